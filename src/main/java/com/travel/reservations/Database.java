@@ -245,7 +245,7 @@ public class Database {
 			ArrayList<Link> links = new ArrayList<Link>();
 			Cursor cursor = null;			
 			try {
-				cursor = mDatabase.query(TABLE_LINK, new String[] { "link_id", "title", "image_path", "url", "description"  }, condition, selectionArgs, null, null, null);				
+				cursor = mDatabase.query(TABLE_LINK, new String[] { "link_id", "category_id", "title", "image_path", "url", "description"  }, condition, selectionArgs, null, null, null);				
 				boolean empty = cursor.isFirst();				
 				while (cursor.moveToNext()) {
 					Link link = cursorToLink(cursor);
@@ -264,6 +264,7 @@ public class Database {
 		private Link cursorToLink(Cursor cursor) {
 			
 			int idColumn = cursor.getColumnIndex("link_id");
+			int categoryIdColumn = cursor.getColumnIndex("category_id");
 			int titleColumn = cursor.getColumnIndex("title");
 			int urlColumn = cursor.getColumnIndex("url");
 			int iconPathColumn = cursor.getColumnIndex("image_path");
@@ -277,6 +278,7 @@ public class Database {
 			link.setUrl(cursor.getString(urlColumn));
 			link.setIconPath(cursor.getString(iconPathColumn));	
 			link.setDescription(cursor.getString(descriptionColumn));
+			link.setCategoryId(cursor.getInt(categoryIdColumn));
 
 			return link;
 		}		
