@@ -931,6 +931,7 @@ public class CategoryActivity extends Activity {
 			        // decodeStream returns null for data it cannot decode, and
 			        // setImageBitmap(null) then clears the icon.
 			        Bitmap bitmap = BitmapFactory.decodeStream(stream);
+			        stream.close();
 			        icon.setImageBitmap(bitmap);
 			    } catch (IOException e) {
 			        e.printStackTrace();

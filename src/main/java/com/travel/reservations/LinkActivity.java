@@ -171,6 +171,7 @@ public class LinkActivity extends Activity {
 					// error is printed and the row still shows.
 					InputStream inputStream = assetManager.open(link.getIconPath());
 					Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
 					iconView.setImageBitmap(bitmap);
 				} catch (IOException e) {					
 					e.printStackTrace();
