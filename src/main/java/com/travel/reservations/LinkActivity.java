@@ -66,11 +66,11 @@ public class LinkActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Link category = (Link) mAdapter.getItem(position);
+				Link link = (Link) mAdapter.getItem(position);
 				Intent intent = new Intent(getApplicationContext(), LinkViewerActivity.class);
 				// These extra keys must match the ones the viewer reads.
-				intent.putExtra("link_title", category.getTitle());
-				intent.putExtra("link_link", category.getUrl());
+				intent.putExtra("link_title", link.getTitle());
+				intent.putExtra("link_link", link.getUrl());
 				startActivityForResult(intent, 0);
 			}
 		});
