@@ -965,7 +965,7 @@ public class CategoryActivity extends Activity {
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... urls) {
+		protected Boolean doInBackground(Void... params) {
 			
 			// The version and the "first_run" flag are written only after editCategories returns.
 			// If anything throws earlier, neither is updated, and the next launch rebuilds again.
