@@ -128,7 +128,6 @@ public class Database {
 			Cursor cursor = null;			
 			try {
 				cursor = mDatabase.query(TABLE_CATEGORY, new String[] { "category_id", "title", "image_path", "description" }, condition, selectionArgs, null, null, null);				
-				boolean empty = cursor.isFirst();								
 				// A new cursor sits before the first row, so moveToNext visits every row starting
 				// at the first.
 				while (cursor.moveToNext()) {
@@ -246,7 +245,6 @@ public class Database {
 			Cursor cursor = null;			
 			try {
 				cursor = mDatabase.query(TABLE_LINK, new String[] { "link_id", "category_id", "title", "image_path", "url", "description"  }, condition, selectionArgs, null, null, null);				
-				boolean empty = cursor.isFirst();				
 				while (cursor.moveToNext()) {
 					Link link = cursorToLink(cursor);
 					links.add(link);
